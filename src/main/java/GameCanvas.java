@@ -197,7 +197,7 @@ public class GameCanvas extends GameCanvas2 {
 
 	g.drawImage(backBuffer, 0, 0, Graphics.TOP|Graphics.LEFT);
         g.translate(-g.getTranslateX(), -g.getTranslateY());
-        g.setClip(getWidth(), 0, getWidth(), getHeight());
+        g.setClip(0, 0, getWidth(), getHeight());
 
 	if (font == null) {
 	    font  = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
