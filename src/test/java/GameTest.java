@@ -45,9 +45,11 @@ public class GameTest {
         assertTrue(Emulator.isCurrent());
         assertEquals(DeviceFactory.getDevice().getDeviceDisplay().getFullHeight(), app.canvasHeight);
         assertTrue(app.isLoaded(app.sprite));
-        long frame = GameCanvas.lastFrameTime;
-        Thread.sleep(5 * Task.FRAME_MS);
-        assertNotEquals(frame, GameCanvas.lastFrameTime);
+        for (int i = 0; i < 3; i++) {
+            long frame = GameCanvas.lastFrameTime;
+            Thread.sleep(5 * Task.FRAME_MS);
+            assertNotEquals(frame, GameCanvas.lastFrameTime);
+        }
         holdFrames();
         // Resource 31 is drawn whole 26 pixels left of and 8 below its group, placed at 120,160.
         assertEquals(0x808080, Emulator.pixel(app.canvas.backBuffer, 94, 168));
@@ -153,12 +155,13 @@ public class GameTest {
         app.canvas.paint(screen.getGraphics());
         assertTrue(GameCanvas.debugText, GameCanvas.debugText.matches("log \\d+\\.\\d"));
         Font font = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-        int white = 0;
+        // The scene is black there too, so only the white text, smoothed to greys, shows.
+        int lit = 0;
         for (int x = 0; x < font.stringWidth(GameCanvas.debugText); x++)
             for (int y = 0; y < font.getHeight(); y++)
-                if (Emulator.pixel(screen, x, y) == 0xffffff)
-                    white++;
-        assertTrue("no text at the top left", white > 0);
+                if (Emulator.pixel(screen, x, y) != 0)
+                    lit++;
+        assertTrue("no text at the top left", lit > 0);
         GameCanvas.lastFrameTime = System.currentTimeMillis() - 50;
         app.canvas.paint(screen.getGraphics());
         assertTrue(GameCanvas.debugText, GameCanvas.debugText.matches("\\d+\\.\\d"));
