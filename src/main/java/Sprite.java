@@ -479,7 +479,7 @@ public class Sprite {
         if(inputstream != null)
             try {
                 byte abyte0[] = new byte[j];
-                inputstream.read(abyte0, 0, j);
+                for(int k = 0, n; k < j && (n = inputstream.read(abyte0, k, j - k)) > 0; k += n);
                 inputstream.close();
                 inputstream = null;
                 if(SWGGApp.forceGc)
@@ -604,7 +604,7 @@ public class Sprite {
             dataBytes = new byte[dataLength];
 
             try {
-                inputstream.read(dataBytes);
+                for(int k = 0, n; k < dataLength && (n = inputstream.read(dataBytes, k, dataLength - k)) > 0; k += n);
                 inputstream.close();
             } catch (Exception exception) {
                 dataBytes = null;

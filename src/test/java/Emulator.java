@@ -37,6 +37,31 @@ final class Emulator {
         return data.length << 16 | number;
     }
 
+    /** Serves data as resource "/number" through a pipe that delivers it in two parts, as a slow stream does. */
+    static int chunked(final int number, final byte[] data) throws Exception {
+        File folder = new File(Emulator.class.getResource("/Emulator.class").toURI()).getParentFile();
+        final File file = new File(folder, String.valueOf(number));
+        file.delete();
+        new ProcessBuilder("mkfifo", file.getPath()).start().waitFor();
+        Thread writer = new Thread() {
+            public void run() {
+                try {
+                    FileOutputStream out = new FileOutputStream(file);
+                    out.write(data, 0, data.length / 2);
+                    out.flush();
+                    Thread.sleep(200);
+                    out.write(data, data.length / 2, data.length - data.length / 2);
+                    out.close();
+                    file.delete();
+                } catch (Exception e) {
+                }
+            }
+        };
+        writer.setDaemon(true);
+        writer.start();
+        return data.length << 16 | number;
+    }
+
     static byte[] chunk(String type, byte[] data) {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] typeBytes = type.getBytes();

@@ -26,12 +26,14 @@ public class SpriteTest {
             2, 2, 2, 2, 2, 2, 1, 0, -1, 1, 0, 0};
 
     static int strip, plain;
+    static byte[] stripBytes;
 
     @BeforeClass
     public static void setUp() throws Exception {
         Emulator.start();
         byte[] palette = Emulator.palette(RED, GREEN, BLUE);
-        strip = Emulator.resource(40, Emulator.png(palette, STRIP, Emulator.chunk("mANM", FRAMES)));
+        stripBytes = Emulator.png(palette, STRIP, Emulator.chunk("mANM", FRAMES));
+        strip = Emulator.resource(40, stripBytes);
         plain = Emulator.resource(41, Emulator.png(palette, STRIP));
     }
 
@@ -42,7 +44,7 @@ public class SpriteTest {
     }
 
     @Test
-    public void loadsFrameTablesOnceFromAStrip() {
+    public void loadsFrameTablesOnceFromAStrip() throws Exception {
         Sprite sprite = load(strip, -1);
         assertEquals(2, sprite.numFrames);
         assertEquals(1, sprite.layerCount);
@@ -63,6 +65,9 @@ public class SpriteTest {
         assertEquals(6 << 12, whole.frameWidth);
         assertEquals(2 << 12, whole.frameHeight);
         assertEquals(0, whole.flags & 0x10);
+
+        Sprite slow = load(Emulator.chunked(43, stripBytes), -1);
+        assertEquals(RED, Emulator.pixel(Emulator.drawn(slow), 0, 0));
     }
 
     @Test
@@ -73,6 +78,8 @@ public class SpriteTest {
         table[2] = 3;
         System.arraycopy(entry, 0, table, 3, entry.length);
         Sprite.loadTable(Emulator.resource(42, table));
+        assertEquals(YELLOW, Emulator.pixel(Emulator.drawn(load(strip, 0)), 0, 0));
+        Sprite.loadTable(Emulator.chunked(44, table));
         assertEquals(YELLOW, Emulator.pixel(Emulator.drawn(load(strip, 0)), 0, 0));
         assertEquals(RED, Emulator.pixel(Emulator.drawn(load(strip, -1)), 0, 0));
     }
