@@ -8,7 +8,7 @@ import javax.microedition.rms.RecordStore;
  * Canvas that renders each frame into a 240x320 back buffer, copies it to the screen, and turns
  * key events into bits of SWGGApp.instance.keyStates.
  */
-public class GameCanvas extends GameCanvas2 {
+public class GameCanvas extends Canvas {
 
     private int keyFire;
     private int keyMenu;
@@ -22,8 +22,12 @@ public class GameCanvas extends GameCanvas2 {
     public static StringBuffer logBuffer = new StringBuffer();
 
 
+    /**
+     * Full-screen mode gives the canvas the whole display.
+     */
     public GameCanvas()
     {
+	this.setFullScreenMode(true);
 	SWGGApp.instance.canvasHeight  = getHeight();
 	SWGGApp.instance.canvasWidth  = getWidth();
 

@@ -10,6 +10,7 @@ import java.lang.reflect.Proxy;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 import org.junit.After;
@@ -126,7 +127,10 @@ public class GameTest {
     @Test
     public void mapKeyPrefersItsTableUnlessNative() {
         // This platform knows every key as 42, but 101, which it rejects.
-        Canvas platform = new GameCanvas2() {
+        Canvas platform = new Canvas() {
+            protected void paint(Graphics graphics) {
+            }
+
             public int getGameAction(int keyCode) {
                 if (keyCode == 101)
                     throw new IllegalArgumentException();
