@@ -68,62 +68,62 @@ public class GameCanvas extends Canvas {
   {
     int mask = -999;
 
-    if(keyCode == 48) {
-         mask = (int)1;
+    if(keyCode == Canvas.KEY_NUM0) {
+         mask = 1;
          return mask;
     }
-   if(keyCode == 49) {
-         mask = (int)2;
+   if(keyCode == Canvas.KEY_NUM1) {
+         mask = 2;
          return mask;
     }
-   if(keyCode == 50) {
-         mask = (int)4;
+   if(keyCode == Canvas.KEY_NUM2) {
+         mask = 4;
          return mask;
     }
-   if(keyCode == 51) {
-         mask = (int)8;
+   if(keyCode == Canvas.KEY_NUM3) {
+         mask = 8;
          return mask;
     }
-   if(keyCode == 52) {
-         mask = (int)16;
+   if(keyCode == Canvas.KEY_NUM4) {
+         mask = 16;
          return mask;
     }
-   if(keyCode == 53) {
-         mask = (int)32;
+   if(keyCode == Canvas.KEY_NUM5) {
+         mask = 32;
          return mask;
     }
-   if(keyCode == 54) {
-         mask = (int)64;
+   if(keyCode == Canvas.KEY_NUM6) {
+         mask = 64;
          return mask;
     }
-   if(keyCode == 55) {
-         mask = (int)128;
+   if(keyCode == Canvas.KEY_NUM7) {
+         mask = 128;
          return mask;
     }
-   if(keyCode == 56) {
-         mask = (int)256;
+   if(keyCode == Canvas.KEY_NUM8) {
+         mask = 256;
          return mask;
     }
-   if(keyCode == 57) {
-         mask = (int)512;
+   if(keyCode == Canvas.KEY_NUM9) {
+         mask = 512;
          return mask;
     }
-   if(keyCode == 42) {
-         mask = (int)2048;
+   if(keyCode == Canvas.KEY_STAR) {
+         mask = 2048;
          return mask;
     }
-   if(keyCode == 35) {
-         mask = (int)1024;
+   if(keyCode == Canvas.KEY_POUND) {
+         mask = 1024;
          return mask;
     }
     else if (keyCode == keyFire)
-      { mask = (int)262144; }
+      { mask = 262144; }
     else if (keyCode == keyMenu)
-      { mask = (int)524288; }
+      { mask = 524288; }
     else if (keyCode == -keyFire)
-      { mask = (int)262144; }
+      { mask = 262144; }
     else if (keyCode == -keyMenu)
-      { mask = (int)524288; }
+      { mask = 524288; }
     else
     {
       // The 999 that DisplayHelper.mapKey returns for a rejected key matches no case below.
@@ -132,19 +132,19 @@ public class GameCanvas extends Canvas {
       switch (g)
       {
       case Canvas.LEFT:
-	mask = (int)8192;
+	mask = 8192;
 	break;
       case Canvas.RIGHT:
-	mask = (int)16384;
+	mask = 16384;
 	break;
       case Canvas.UP:
-	mask = (int)32768;
+	mask = 32768;
 	break;
       case Canvas.DOWN:
-	mask = (int)65536;
+	mask = 65536;
 	break;
       case Canvas.FIRE:
-	mask = (int)4096;
+	mask = 4096;
 	break;
       }
 
@@ -197,8 +197,6 @@ public class GameCanvas extends Canvas {
 	// never shown.
 	SWGGApp.instance.render(contextGraphics);
 
-	contextGraphics = null;
-
 	g.drawImage(backBuffer, 0, 0, Graphics.TOP|Graphics.LEFT);
         g.translate(-g.getTranslateX(), -g.getTranslateY());
         g.setClip(0, 0, getWidth(), getHeight());
@@ -209,20 +207,13 @@ public class GameCanvas extends Canvas {
 
         g.setFont(font);
 
-	int maxWidth =0;
-
-	for (int i=0;i<1;i++) {
-	   if (maxWidth < g.getFont().stringWidth(debugText))
-	     maxWidth  = g.getFont().stringWidth(debugText);
-
-	}
+	int maxWidth = g.getFont().stringWidth(debugText);
 
 	g.setColor(0x000000);
 	// The black box is as wide as the text, so the white text stays readable over any scene.
-	g.fillRect(0,0, maxWidth, 1*g.getFont().getHeight());
+	g.fillRect(0,0, maxWidth, g.getFont().getHeight());
 	g.setColor(0xFFFFFF);
-	   g.drawString(debugText+"", 0,
-		0+0*g.getFont().getHeight(), Graphics.TOP|Graphics.LEFT);
+	   g.drawString(debugText, 0, 0, Graphics.TOP|Graphics.LEFT);
 
 
 
