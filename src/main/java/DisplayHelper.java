@@ -26,35 +26,38 @@ public final class DisplayHelper {
      * Maps a key code to a game action. Unless useNativeGameAction is set, the fixed table wins
      * over the platform. A key that neither knows gives 999.
      */
-    public static int mapKey(Canvas display, int keyCode) {
+    public static int mapKey(Canvas canvas, int keyCode) {
         if (useNativeGameAction) {
             try {
-                return display.getGameAction(keyCode);
+                return canvas.getGameAction(keyCode);
             } catch (Exception exception) {
                 System.out.println("invalid getGameAction key");
                 return 999;
             }
         }
-        int[][] nearestAlt = {{-1, 1}, {-4, 5}, {-2, 6}, {-3, 2}, {-6, 2},
-                {-7, 5}, {-5, 8}, {-10, 8}, {49, 0}, {50, 1}, {51, 0}, {52, 2},
-                {53, 8}, {54, 5}, {55, 9}, {56, 6}, {57, 10}, {48, 0}, {42, 11},
-                {35, 12}};
+        int[][] keyActions = {{-1, Canvas.UP}, {-4, Canvas.RIGHT}, {-2, Canvas.DOWN},
+                {-3, Canvas.LEFT}, {-6, Canvas.LEFT}, {-7, Canvas.RIGHT}, {-5, Canvas.FIRE},
+                {-10, Canvas.FIRE}, {Canvas.KEY_NUM1, 0}, {Canvas.KEY_NUM2, Canvas.UP},
+                {Canvas.KEY_NUM3, 0}, {Canvas.KEY_NUM4, Canvas.LEFT},
+                {Canvas.KEY_NUM5, Canvas.FIRE}, {Canvas.KEY_NUM6, Canvas.RIGHT},
+                {Canvas.KEY_NUM7, Canvas.GAME_A}, {Canvas.KEY_NUM8, Canvas.DOWN},
+                {Canvas.KEY_NUM9, Canvas.GAME_B}, {Canvas.KEY_NUM0, 0},
+                {Canvas.KEY_STAR, Canvas.GAME_C}, {Canvas.KEY_POUND, Canvas.GAME_D}};
 
         // The scan runs from the end, so for a repeated code the last entry would win. Every code
         // here appears once.
-        int i = nearestAlt.length;
-        for (i--; i >= 0; i -= 1) {
-            if (nearestAlt[i][0] == keyCode)
-                return nearestAlt[i][1];
+        for (int i = keyActions.length - 1; i >= 0; i--) {
+            if (keyActions[i][0] == keyCode)
+                return keyActions[i][1];
         }
-        int j;
+        int action;
         try {
             // getGameAction throws for a code the device does not know. 999 stands for no action.
-            j = display.getGameAction(keyCode);
+            action = canvas.getGameAction(keyCode);
         } catch (Exception exception1) {
-            j = 999;
+            action = 999;
         }
-        return j;
+        return action;
     }
 
     public static void init(MIDlet m) {

@@ -127,9 +127,9 @@ public class GameCanvas extends Canvas {
     else
     {
       // The 999 that DisplayHelper.mapKey returns for a rejected key matches no case below.
-      int g = DisplayHelper.mapKey(this, keyCode);
+      int action = DisplayHelper.mapKey(this, keyCode);
 
-      switch (g)
+      switch (action)
       {
       case Canvas.LEFT:
 	mask = 8192;
