@@ -72,10 +72,10 @@ public class Sprite {
    {
    	int value = 0;
 
-   	value |= (((int) first_byte) & 0xFF) << 0;
-   	value |= (((int) second_byte) & 0xFF) << 8;
-   	value |= (((int) third_byte) & 0xFF) << 16;
-   	value |= (((int) fourth_byte) & 0xFF) << 24;
+   	value |= (first_byte & 0xFF) << 0;
+   	value |= (second_byte & 0xFF) << 8;
+   	value |= (third_byte & 0xFF) << 16;
+   	value |= (fourth_byte & 0xFF) << 24;
 
    	return value;
    }
@@ -148,7 +148,7 @@ public class Sprite {
      * Walks the PNG chunks after the 8-byte signature. Each chunk is a 4-byte length, a 4-byte
      * type, the data and a 4-byte CRC, hence the step of data_length + 12.
      */
-    private final void loadFrames(byte abyte0[], int i, int j) {
+    private final void loadFrames(byte data[], int offset, int length) {
 
         int scan_index;
 
@@ -156,39 +156,32 @@ public class Sprite {
         int frame_tag;
 
         int k  = 0;
-        int l  = 0;
-        int i1 = 0;
-        int j1 = 1;
-        int k1 = 2;
-        int l1 = 3;
-        int i2 = 4;
-        int j2 = 5;
         int k2 = 0;
         int l2 = 0;
-        for(int i3 = i + 8; i3 < j; i3 += data_length + 12) {
+        for(int i3 = offset + 8; i3 < length; i3 += data_length + 12) {
             scan_index = i3;
             k2 = i3;
-            data_length = swapEndian(bytesToInt(abyte0[scan_index], abyte0[scan_index + 1], abyte0[scan_index + 2], abyte0[scan_index + 3]));
+            data_length = swapEndian(bytesToInt(data[scan_index], data[scan_index + 1], data[scan_index + 2], data[scan_index + 3]));
             scan_index = scan_index + 4;
 
-            frame_tag = swapEndian(bytesToInt(abyte0[scan_index], abyte0[scan_index + 1], abyte0[scan_index + 2], abyte0[scan_index + 3]));
+            frame_tag = swapEndian(bytesToInt(data[scan_index], data[scan_index + 1], data[scan_index + 2], data[scan_index + 3]));
             scan_index = scan_index + 4;
 
             if(frame_tag == TAG_FRAMES) {
 
                 // Frames chunk header: byte 1 is width cells, byte 2 height cells, byte 3 frame
                 // count and byte 4 layer count. The per-frame sub-frame counts start at byte 6.
-                frameWidth = (abyte0[scan_index + j1] & 0xff) << 12;
-                frameHeight = (abyte0[scan_index + k1] & 0xff) << 12;
-                widthCells = abyte0[scan_index + j1] & 0xff;
-                heightCells = abyte0[scan_index + k1] & 0xff;
-                numFrames = abyte0[scan_index + l1] & 0xff;
+                frameWidth = (data[scan_index + 1] & 0xff) << 12;
+                frameHeight = (data[scan_index + 2] & 0xff) << 12;
+                widthCells = data[scan_index + 1] & 0xff;
+                heightCells = data[scan_index + 2] & 0xff;
+                numFrames = data[scan_index + 3] & 0xff;
                 // k becomes the total number of sub-frames across all frames.
                 for(int l3 = 0; l3 < numFrames; l3++)
-                    k = k + (abyte0[l3 + scan_index + j2 + 1] & 0xff);
+                    k = k + (data[l3 + scan_index + 6] & 0xff);
 
-                int i4 = abyte0[scan_index + i2] & 0xff;
-                scan_index = scan_index + j2 + 1;
+                int i4 = data[scan_index + 4] & 0xff;
+                scan_index = scan_index + 6;
                 // frameData holds three per-frame tables (sub-frame count, first sub-frame index,
                 // delay), then per sub-frame two bytes of x offset, one of width and one of
                 // height. With 2 frames of 3 and 1 sub-frames, k = 4 and the length is 6 + 16 =
@@ -196,7 +189,7 @@ public class Sprite {
                 k2 = numFrames + numFrames + numFrames + k + k + 2 * k;
                 frameData = new byte[k2];
                 frameCount = 0;
-                System.arraycopy(abyte0, scan_index, frameData, 0, k2);
+                System.arraycopy(data, scan_index, frameData, 0, k2);
                 // table offsets inside frameData, counted from the running base l2
                 frameIndexOffset = l2 + numFrames;
                 delayOffset = frameIndexOffset + numFrames;
@@ -212,9 +205,9 @@ public class Sprite {
                 xOffsets = new short[k];
                 for(int i5 = 0; i5 < k; i5++) {
                     // Each x offset is a big-endian 16-bit value.
-                    xOffsets[i5] = (short)(abyte0[scan_index] << 8 & 0xff00);
+                    xOffsets[i5] = (short)(data[scan_index] << 8 & 0xff00);
                     scan_index += 1;
-                    xOffsets[i5] |= (short)abyte0[scan_index] & 0xff;
+                    xOffsets[i5] |= data[scan_index] & 0xff;
                     scan_index += 1;
                 }
 
@@ -228,13 +221,13 @@ public class Sprite {
                     for(int j5 = 0; j5 < i4; j5++) {
                         anchorXs[j5] = new byte[k];
                         for(int k5 = 0; k5 < k; k5++) {
-                            anchorXs[j5][k5] = abyte0[scan_index];
+                            anchorXs[j5][k5] = data[scan_index];
                             scan_index++;
                         }
 
                         anchorYs[j5] = new byte[k];
                         for(int l5 = 0; l5 < k; l5++) {
-                            anchorYs[j5][l5] = abyte0[scan_index];
+                            anchorYs[j5][l5] = data[scan_index];
                             scan_index++;
                         }
 
@@ -253,13 +246,13 @@ public class Sprite {
                 // The copy starts at the chunk start k2, so a table entry holds a whole chunk with
                 // its length, type and CRC. The loop step uses the length read before the copy, so
                 // a replacement of another size misaligns the next chunk.
-                System.arraycopy(dataBytes, dataOffsets[frameId], abyte0, k2, dataSizes[frameId]);
+                System.arraycopy(dataBytes, dataOffsets[frameId], data, k2, dataSizes[frameId]);
 
         }
 
         try {
             // The image is built after the palette patch, so it uses the replaced palette.
-            image = javax.microedition.lcdui.Image.createImage(abyte0, i, j);
+            image = Image.createImage(data, offset, length);
         } catch (Exception exception) {
 
             String s = "/" + String.valueOf(imageId & 0xffff);
@@ -358,8 +351,7 @@ public class Sprite {
      * copied. parentSprite, group, imageId and frameId are kept. A source with no anchors leaves
      * this sprite's own anchors in place.
      */
-    public void copyFrom(Sprite spriteSource) {
-        Sprite sprite = spriteSource;
+    public void copyFrom(Sprite sprite) {
         flags = sprite.flags;
         animTime = sprite.animTime;
         anchorX = sprite.anchorX;
@@ -478,14 +470,14 @@ public class Sprite {
         java.io.InputStream inputstream = SWGGApp.openResource(imageId);
         if(inputstream != null)
             try {
-                byte abyte0[] = new byte[j];
-                for(int k = 0, n; k < j && (n = inputstream.read(abyte0, k, j - k)) > 0; k += n);
+                byte data[] = new byte[j];
+                for(int k = 0, n; k < j && (n = inputstream.read(data, k, j - k)) > 0; k += n);
                 inputstream.close();
                 inputstream = null;
                 if(SWGGApp.forceGc)
                     System.gc();
-                loadFrames(abyte0, 0, j);
-                abyte0 = null;
+                loadFrames(data, 0, j);
+                data = null;
                 if(SWGGApp.forceGc)
                     System.gc();
             } catch (Exception exception) {
