@@ -4,7 +4,6 @@ import java.io.FileOutputStream;
 import java.util.zip.CRC32;
 import java.util.zip.Deflater;
 
-import javax.microedition.lcdui.Display;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
@@ -25,7 +24,7 @@ final class Emulator {
 
     static boolean isCurrent() {
         SWGGApp app = SWGGApp.instance;
-        return app != null && app.canvas != null && Display.getDisplay(app).getCurrent() == app.canvas;
+        return app != null && app.canvas != null && app.canvas.isShown();
     }
 
     /** Writes data as resource "/number" and returns its packed id, length high and number low. */
