@@ -248,7 +248,7 @@ public class GameCanvas extends Canvas {
   }
 
   /**
-   * -5 becomes -10, and DisplayHelper.mapKey gives both codes the same action, 8.
+   * -5 becomes -10, and DisplayHelper.mapKey gives both codes the same action, Canvas.FIRE.
    */
   public int normalizeKeyCode(int keyCode) {
 
